@@ -87,6 +87,8 @@ public class Main
 		{
 		    System.err.println(">>>>" + e.getMessage() + "you may consider checking the connection to the stm32 programmer");
 		    e.printStackTrace();
+		    jd.close();
+		    System.exit(1);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -56,13 +57,14 @@ public class MainTest
 	}
 
 	@Test
-	public void errorPathsWriteNoPin()
+	public void errorPathsWriteNoPin() throws Exception
 	{
 		System.setProperty("jd2xx.device", "STM32_PROGRAMMER");
 		assertEquals("V1.2: wasn't able to enter/leave STM32 bootmode (unknown command line parameter)\n", run("boot"));
 		assertEquals("Too few command-line args.\n", run());
-		System.clearProperty("jd2xx.device");
-		String output = run("reset");
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "garrevex.Main", "reset").redirectErrorStream(true).start();
+		String output = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
+		assertEquals(1, process.waitFor());
 		assertTrue(output, output.startsWith(">>>>") && output.contains("checking the connection") && !output.contains("jd2xx:"));
 	}
 }
